@@ -1,0 +1,40 @@
+// Small stand-in for the ksoap2 library, written for this project (only what the app uses).
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A SOAP method call (or nested element): a name, a namespace and ordered properties. */
+public class SoapObject {
+    private final String namespace;
+    private final String name;
+    private final List<String> propertyNames = new ArrayList<>();
+    private final List<Object> propertyValues = new ArrayList<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    /** Adds a property; properties are written in the order they were added. */
+    public SoapObject addProperty(String name, Object value) {
+        propertyNames.add(name);
+        propertyValues.add(value);
+        return this;
+    }
+
+    public String getNamespace() { return namespace; }
+    public String getName() { return name; }
+    public int getPropertyCount() { return propertyNames.size(); }
+    public String getPropertyName(int index) { return propertyNames.get(index); }
+    public Object getProperty(int index) { return propertyValues.get(index); }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder(name).append("{");
+        for (int i = 0; i < propertyNames.size(); i++) {
+            sb.append(propertyNames.get(i)).append("=").append(propertyValues.get(i)).append("; ");
+        }
+        return sb.append("}").toString();
+    }
+}
