@@ -18,8 +18,8 @@ import java.util.Vector;
 
 /**
  * Draws the hit count and the score on one line and keeps their counters and the listener lists.
- * The running flag is only set and read through start, resume, pause and IsRunning; drawing never
- * looks at it.
+ * The running flag is set through start, resume and pause and read by IsRunning and countDown,
+ * which fires the events; drawing never looks at it.
  */
 @SuppressLint("ViewConstructor")
 public class ScoreBoard extends View 
@@ -129,6 +129,33 @@ public class ScoreBoard extends View
 	  public boolean IsRunning()
 	  {
 		  return running;
+	  }
+
+	  /**
+	   * Called every frame with the milliseconds since the previous one; does nothing while not
+	   * running. Fires LevelCompleted once hits reach a positive hitsGoal. Otherwise counts the time
+	   * down, and at zero fires TimeOut when there is a hits goal or TimeCompleted when there is
+	   * none. The listeners are expected to pause the board, or this fires again next frame.
+	   */
+	  public void countDown(long elapsedMilliseconds)
+	  {
+		  if (!running) return;
+		  
+		  if (hitsGoal > 0 && hits >= hitsGoal)
+		  {
+			  fireLevelCompletedEvent();
+			  return;
+		  }
+		  
+		  countDownMilliseconds -= elapsedMilliseconds;
+		  if (countDownMilliseconds <= 0)
+		  {
+			  countDownMilliseconds = 0;
+			  if (hitsGoal > 0)
+				  fireTimeOutEvent();
+			  else
+				  fireTimeCompletedEvent();
+		  }
 	  }
 	    
 	//---------------------------------------------------------------
