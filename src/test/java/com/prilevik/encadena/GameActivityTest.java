@@ -1,10 +1,14 @@
 package com.prilevik.encadena;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.prilevik.encadena.enums.TypeShape;
 import com.prilevik.encadena.shapes.GameShape;
@@ -48,6 +52,26 @@ public class GameActivityTest {
 
 	private void hit(GameFramework game) {
 		drop(game, game.player.gameShapeProperties.typeShape, game.player.currentX);
+	}
+
+	@Test
+	public void modeTapStartsTheGameAndTouchesSteerThePlayer() {
+		ModesActivity modes = Robolectric.setupActivity(ModesActivity.class);
+		ListView list = (ListView) ((ViewGroup) modes.findViewById(android.R.id.content)).getChildAt(0);
+		list.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(modes).getNextStartedActivity();
+		assertEquals(2, intent.getIntExtra(GameActivity.EXTRA_MODE, 0));
+
+		GameFramework game = Robolectric.buildActivity(GameActivity.class, intent).setup().get().game;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(game.screenW, game.screenH, Bitmap.Config.ARGB_8888));
+		float x = game.player.currentX;
+		game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, game.screenW, 0, 0));
+		game.onDraw(canvas);
+		assertTrue(game.player.currentX > x);
+		game.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, game.screenW, 0, 0));
+		x = game.player.currentX;
+		game.onDraw(canvas);
+		assertEquals(x, game.player.currentX, 0);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.prilevik.encadena;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +85,39 @@ public class RankingActivityTest {
 			View footer = page(activity, 1).findViewById(R.id.ranking_current_user_row);
 			assertEquals("2", text(footer, R.id.ranking_item_txtRankPos));
 			assertEquals("Player", text(footer, R.id.ranking_item_txtUserAlias));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void syncButtonAndMenuRefreshSwipeAndSettings() throws Exception {
+		HttpServer server = StandInServer.start(0);
+		try {
+			proxyTo(server.getAddress().getPort());
+			RankingActivity activity = Robolectric.buildActivity(RankingActivity.class).setup().get();
+			ShadowLooper.idleMainLooper();
+			ListView list = (ListView) page(activity, 2).findViewById(R.id.ranking_listView);
+			assertEquals(1, list.getAdapter().getCount());
+
+			new RankingUpdater().synRanking("2:70", "other-user", "Ana", "FR");
+			activity.findViewById(R.id.ranking_imageView_context).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(2, ((ListView) page(activity, 2).findViewById(R.id.ranking_listView)).getAdapter().getCount());
+
+			new RankingUpdater().synRanking("2:80", "third-user", "Bea", "DE");
+			shadowOf(activity).clickMenuItem(R.id.menu_update);
+			ShadowLooper.idleMainLooper();
+			assertEquals(3, ((ListView) page(activity, 2).findViewById(R.id.ranking_listView)).getAdapter().getCount());
+
+			View flow = activity.findViewById(R.id.viewflow);
+			flow.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
+			flow.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+			assertEquals(View.GONE, page(activity, 1).getVisibility());
+			assertEquals(View.VISIBLE, page(activity, 2).getVisibility());
+
+			shadowOf(activity).clickMenuItem(R.id.menu_settings);
+			assertEquals(PreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			server.stop(0);
 		}
