@@ -3,7 +3,6 @@ package org.ksoap2;
 
 /** SOAP version constants and the namespaces used when writing an envelope. */
 public class SoapEnvelope {
-    public static final int VER10 = 100;
     public static final int VER11 = 110;
 
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";

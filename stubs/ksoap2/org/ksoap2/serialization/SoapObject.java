@@ -4,7 +4,7 @@ package org.ksoap2.serialization;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A SOAP method call (or nested element): a name, a namespace and ordered properties. */
+/** A SOAP method call: a name, a namespace and ordered properties. */
 public class SoapObject {
     private final String namespace;
     private final String name;
@@ -28,13 +28,4 @@ public class SoapObject {
     public int getPropertyCount() { return propertyNames.size(); }
     public String getPropertyName(int index) { return propertyNames.get(index); }
     public Object getProperty(int index) { return propertyValues.get(index); }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder(name).append("{");
-        for (int i = 0; i < propertyNames.size(); i++) {
-            sb.append(propertyNames.get(i)).append("=").append(propertyValues.get(i)).append("; ");
-        }
-        return sb.append("}").toString();
-    }
 }

@@ -13,10 +13,10 @@ import org.w3c.dom.Node;
 
 /**
  * Writes the request envelope for {@link #bodyOut} and keeps the parsed reply.
- * Only plain values (written with toString()) and nested SoapObjects are supported.
+ * Property values are written with toString().
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
-    /** The request, normally a {@link SoapObject}. */
+    /** The request, a {@link SoapObject}. */
     public Object bodyOut;
     /** true: method element carries a default namespace so parameters are qualified (.asmx style). */
     public boolean dotNet;
@@ -43,31 +43,19 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
           .append("\" xmlns:xsd=\"").append(XSD).append('"');
         if (encodingStyle != null) sb.append(" soap:encodingStyle=\"").append(escape(encodingStyle)).append('"');
         sb.append("><soap:Body>");
-        if (bodyOut instanceof SoapObject) {
-            SoapObject method = (SoapObject) bodyOut;
-            String ns = method.getNamespace() == null ? "" : escape(method.getNamespace());
-            String tag = dotNet ? method.getName() : "n0:" + method.getName();
-            sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(ns).append("\">");
-            writeProperties(sb, method);
-            sb.append("</").append(tag).append('>');
-        } else if (bodyOut != null) {
-            sb.append(escape(bodyOut.toString()));
-        }
+        SoapObject method = (SoapObject) bodyOut;
+        String tag = dotNet ? method.getName() : "n0:" + method.getName();
+        sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(method.getNamespace())).append("\">");
+        writeProperties(sb, method);
+        sb.append("</").append(tag).append('>');
         return sb.append("</soap:Body></soap:Envelope>").toString();
     }
 
     private static void writeProperties(StringBuilder sb, SoapObject obj) {
         for (int i = 0; i < obj.getPropertyCount(); i++) {
             String name = obj.getPropertyName(i);
-            Object value = obj.getProperty(i);
-            if (value == null) {
-                sb.append('<').append(name).append(" xsi:nil=\"true\"/>");
-                continue;
-            }
-            sb.append('<').append(name).append('>');
-            if (value instanceof SoapObject) writeProperties(sb, (SoapObject) value);
-            else sb.append(escape(value.toString()));
-            sb.append("</").append(name).append('>');
+            sb.append('<').append(name).append('>').append(escape(String.valueOf(obj.getProperty(i))))
+              .append("</").append(name).append('>');
         }
     }
 

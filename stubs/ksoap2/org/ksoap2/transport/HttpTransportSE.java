@@ -21,12 +21,8 @@ public class HttpTransportSE {
     public String responseDump;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeout) {
         this.url = url;
-        this.timeout = timeout;
+        this.timeout = 20000;
     }
 
     /** Sends the envelope's bodyOut and hands the reply to the envelope (see getResponse()). */
