@@ -75,13 +75,20 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void hitScoresAndChangesThePlayer() {
+	public void hitScoresChangesThePlayerAndLeavesATrail() {
 		GameFramework game = launch(1).get().game;
 		TypeShape before = game.player.gameShapeProperties.typeShape;
+		// Just below the player, where the copy of the animal it was shows a quarter lower.
+		Bitmap bitmap = Bitmap.createBitmap(game.screenW, game.screenH, Bitmap.Config.ARGB_8888);
+		int x = (int) game.player.currentX + game.player.width / 2, y = (int) game.player.currentY + game.player.height * 103 / 100;
+		game.onDraw(new Canvas(bitmap));
+		int pixel = bitmap.getPixel(x, y);
 		hit(game);
 		assertEquals(1, game.board.getHits());
 		assertEquals(10, game.board.getScore());
 		assertNotEquals(before, game.player.gameShapeProperties.typeShape);
+		game.onDraw(new Canvas(bitmap));
+		assertNotEquals(pixel, bitmap.getPixel(x, y));
 	}
 
 	@Test

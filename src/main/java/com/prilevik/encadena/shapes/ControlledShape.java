@@ -56,6 +56,8 @@ public class ControlledShape extends View  {
 	private int sizerBorderY;
 	private int border;
 	private PointF shapeSpd = new PointF();
+	// Copies of the previous shapes kept below this one; each fades by 50 of 255 in alpha.
+	private static final int TRAIL_LENGTH = 5;
 	Queue<Integer> trailHistoryPosX = new LinkedList<Integer>();
 	Queue<ControlledShape> trailObjects = new LinkedList<ControlledShape>();
 	private int bgAlpha=0;
@@ -141,10 +143,10 @@ public class ControlledShape extends View  {
 			currentY = ImgPosY;			
 		}
 		//draw trail objects
+		// The i-th copy below follows the x this shape had 5*i frames ago, or its oldest one.
 		int i = trailObjects.size();
-		int	v = 0-trailObjects.size();
 		for (ControlledShape b : trailObjects) {
-			int trailPosX = (Integer) trailHistoryPosX.toArray()[(i-trailObjects.size()+v)*5];
+			int trailPosX = (Integer) trailHistoryPosX.toArray()[Math.max(0, trailHistoryPosX.size()-1-i*5)];
 			int trailPosY = (int) (currentY+(i*(height*0.25f)));
 			int alpha = i*50;
 			canvas.drawBitmap(b.getBitmap(alpha),trailPosX,trailPosY, null);
@@ -243,7 +245,7 @@ public class ControlledShape extends View  {
 		ControlledShape ObjectTrail = new ControlledShape(this.getContext(), 0, 0, width, height, this.gameShapeProperties.typeShape, this.gameShapeProperties.color,false,this.screenW,this.screenH);
 		
 		trailObjects.add(ObjectTrail);
-		if(trailObjects.size()>0){
+		if(trailObjects.size()>TRAIL_LENGTH){
 			trailObjects.remove();
 		}
 		this.gameShapeProperties.typeShape = gameShapeProperties.typeShape;
@@ -268,6 +270,8 @@ public class ControlledShape extends View  {
 		// matching the offset in onDraw.
 		bufferBitmap = Bitmap.createBitmap(width+border*2, height+border*2+(hidden?0:sizerBorderY), Bitmap.Config.ARGB_8888);		
 		bufferCanvas = new Canvas(bufferBitmap);
+		// bgAlpha is how far the shape is faded: 0 draws it opaque.
+		bufferCanvas.saveLayerAlpha(null, 255-bgAlpha);
 		if (matrix != null) {
 			bufferCanvas.concat(matrix);
 		}				
@@ -291,11 +295,12 @@ public class ControlledShape extends View  {
 			rect.set(border-sizerBorderX/2, border, width+border+sizerBorderX/2, height+border+sizerBorderY);
 			bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), svgName, 0), rect);
 		}
+		bufferCanvas.restore();
 	}
 	
 	public void AddTrailPosition(float posX) {
 		trailHistoryPosX.add((int)posX);
-		if(trailHistoryPosX.size()>0){
+		if(trailHistoryPosX.size()>TRAIL_LENGTH*5){
 			trailHistoryPosX.remove();
 		}
 	}
