@@ -32,7 +32,8 @@ public class SvgUtils
 		svgLoaderTask.execute(""); 
 	}
 	
-	public static Picture getSvgPicture(Context context, String file, int color)
+	// Synchronized: the loader task fills the cache while the drawing threads read it.
+	public static synchronized Picture getSvgPicture(Context context, String file, int color)
 	{
 		// Linear search; if a pair is cached more than once, the last match wins.
 		SvgShape shape = findSvgShape(file, color);
