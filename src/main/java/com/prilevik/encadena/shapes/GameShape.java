@@ -213,8 +213,8 @@ public class GameShape extends View  {
 	}
 	
 	/**
-	 * Pushes the move's start time forward by the length of the pause, so interpolation continues
-	 * where it stopped. This happens only once a move has ever started.
+	 * Pushes the move's and the rotation's start times forward by the length of the pause, so both
+	 * continue where they stopped. This happens only once a move has ever started.
 	 */
 	public void resume(){
 		
@@ -223,6 +223,7 @@ public class GameShape extends View  {
 			long currentTime = System.currentTimeMillis();
 			long timeElapse = currentTime - timePauseStart;
 			timeAnimationStart += timeElapse;
+			timeRotatingStart += timeElapse;
 		}		
 		timePauseStart = 0;
 	}

@@ -22,6 +22,8 @@ public class AudioUtils
 	 */
 	static public void Init(Context context)
 	{
+		// A pool from an earlier Init is released before it is replaced.
+		if (soundPool != null) { soundPool.release(); }
 		// Up to 10 sounds can play at once, all on the music stream.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		// Column 0 holds the id returned by load; column 1 becomes 1 once that sample has finished
