@@ -66,17 +66,17 @@ public class BackgroundShape extends View {
 
             // The path is scaled from a shapeWidth by shapeHeight standard size into the bounds
             // set below.
-            ShapeDrawable heartDrawable = new ShapeDrawable(new PathShape(pathRepository.getCloud(shapeWidth), shapeWidth, shapeHeight));
-            heartDrawable.getPaint().setColor(shapeColor);
-            heartDrawable.getPaint().setAntiAlias(true);
+            ShapeDrawable cloudDrawable = new ShapeDrawable(new PathShape(pathRepository.getCloud(shapeWidth), shapeWidth, shapeHeight));
+            cloudDrawable.getPaint().setColor(shapeColor);
+            cloudDrawable.getPaint().setAntiAlias(true);
 
             // The blur radius uses integer division, so a 216 px shape gets 14.
-            heartDrawable.getPaint().setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1},
+            cloudDrawable.getPaint().setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1},
                     0.9f, 8, shapeHeight / 15));
 
             // Bounds are offset by x and y, so the shape can be drawn anywhere on the target
             // canvas.
-            heartDrawable.setBounds(x, y, shapeWidth + x, shapeHeight + y);
-            heartDrawable.draw(canvas);
+            cloudDrawable.setBounds(x, y, shapeWidth + x, shapeHeight + y);
+            cloudDrawable.draw(canvas);
         }
 }
