@@ -55,8 +55,8 @@ public class SvgUtils
 				if (color != 0)
 				{
 					StringBuilder buf = new StringBuilder();
-					InputStream json = context.getAssets().open("svg/" + file + ".svg");
-					BufferedReader in = new BufferedReader(new InputStreamReader(json));
+					InputStream svgStream = context.getAssets().open("svg/" + file + ".svg");
+					BufferedReader in = new BufferedReader(new InputStreamReader(svgStream));
 					String str;
 	
 					while ( (str=in.readLine()) != null ) { buf.append(str); }
