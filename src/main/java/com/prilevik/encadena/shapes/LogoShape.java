@@ -46,21 +46,21 @@ public class LogoShape extends View  {
 	}	
 
 	public void refreshBitmap() {
-		// The bitmap is square: the width factor is 1.
-		int shapeWight = (int)(shapeHeight*1f);
+		// The bitmap is square.
+		int shapeWidth = shapeHeight;
 		
-		bufferBitmap = Bitmap.createBitmap(shapeWight, shapeHeight, Bitmap.Config.ARGB_8888);
+		bufferBitmap = Bitmap.createBitmap(shapeWidth, shapeHeight, Bitmap.Config.ARGB_8888);
 		bufferCanvas = new Canvas(bufferBitmap);
 		// All three pictures sit in the top half. The giraffe fills the top-left quarter.
-		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "giraffe", 0), new Rect(0, 0, shapeWight/2, shapeHeight/2)); //left, top, right, bottom
+		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "giraffe", 0), new Rect(0, 0, shapeWidth/2, shapeHeight/2)); //left, top, right, bottom
 		
 		float pigSize = 0.7f;
 		// With h 200, the pig's area is (112, 30, 182, 100).
-		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "pig", 0), new Rect((int)(shapeWight*0.8f*pigSize), (int)((shapeHeight/2)*(1f-pigSize)), (int)(shapeWight*1.3f*pigSize), shapeHeight/2)); //left, top, right, bottom
+		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "pig", 0), new Rect((int)(shapeWidth*0.8f*pigSize), (int)((shapeHeight/2)*(1f-pigSize)), (int)(shapeWidth*1.3f*pigSize), shapeHeight/2)); //left, top, right, bottom
 		
 		float hippoSize = 0.8f;
 		// The hippo is drawn last, so it overlaps the other two.
-		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "hippo", 0), new Rect((int)(shapeWight*0.35f*hippoSize), (int)((shapeHeight/2)*(1f-hippoSize)), (int)(shapeWight*0.85f*hippoSize), shapeHeight/2)); //left, top, right, bottom
+		bufferCanvas.drawPicture(SvgUtils.getSvgPicture(getContext(), "hippo", 0), new Rect((int)(shapeWidth*0.35f*hippoSize), (int)((shapeHeight/2)*(1f-hippoSize)), (int)(shapeWidth*0.85f*hippoSize), shapeHeight/2)); //left, top, right, bottom
 		 
 	}
 	
