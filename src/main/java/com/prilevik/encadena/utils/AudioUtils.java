@@ -70,8 +70,8 @@ public class AudioUtils
 			if (Preferences.isSoundFXEnabled(context))
 			{
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			    float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			    float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			    float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			    float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			    // Playback follows the current music volume; 6 of 15 gives 0.4.
 			    float volume = actualVolume / maxVolume;
 			    
