@@ -304,11 +304,11 @@ public class RankingActivity extends ActivityBase {
 	/**
 	 * Returns the last entry for the mode, or null when the list is null or has no match.
 	 */
-	private UserRank getUserRankByMode(ArrayList<UserRank> globalRanking, int mode){
+	private UserRank getUserRankByMode(ArrayList<UserRank> userRanking, int mode){
 		UserRank resultUserRank = null;
 		
-		if(globalRanking != null){
-			for (UserRank userRank : globalRanking) {
+		if(userRanking != null){
+			for (UserRank userRank : userRanking) {
 				if(userRank.mode == mode){
 					resultUserRank = userRank;
 				}
