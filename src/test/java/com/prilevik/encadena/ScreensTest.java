@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.prilevik.animals.R;
@@ -19,6 +20,8 @@ import com.prilevik.encadena.utils.AdsServerRemote;
 import com.prilevik.encadena.utils.AudioUtils;
 import com.prilevik.encadena.utils.preferences.Preferences;
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +64,8 @@ public class ScreensTest {
 		AdsServerRemote.isAdsServersUpdated = true;
 		InfoActivity info = Robolectric.setupActivity(InfoActivity.class);
 		assertTrue(((ImageView) info.findViewById(R.id.info_imageView_Background)).getDrawable() != null);
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		info.getWindow().getDecorView().findViewsWithText(found, info.getText(R.string.info_text), android.view.View.FIND_VIEWS_WITH_TEXT);
+		ArrayList<View> found = new ArrayList<>();
+		info.getWindow().getDecorView().findViewsWithText(found, info.getText(R.string.info_text), View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 	}
 

@@ -15,6 +15,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.prilevik.encadena.constants.ColorConstants;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.FileOutputStream;
@@ -77,7 +80,7 @@ public class StartScreenTest {
 	}
 
 	private BitmapHolder holder() {
-		return ((ShadowBitmapSurfaceView) org.robolectric.shadow.api.Shadow.extract(start)).holder;
+		return ((ShadowBitmapSurfaceView) Shadow.extract(start)).holder;
 	}
 
 	/** Launches the manifest's launcher activity, creates its surface and waits for a frame. */
@@ -119,7 +122,7 @@ public class StartScreenTest {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertTrue("background", countColor(screen, Color.parseColor("#87CEEB"), 8) > 20000);
-		assertTrue("six buttons", countColor(screen, com.prilevik.encadena.constants.ColorConstants.BLUE, 2) > 6 * 2000);
+		assertTrue("six buttons", countColor(screen, ColorConstants.BLUE, 2) > 6 * 2000);
 		assertTrue("giraffe", countColor(screen, Color.parseColor("#f4b400"), 2) > 200);
 		assertTrue("pig", countColor(screen, Color.parseColor("#ff8fab"), 2) > 200);
 		assertTrue("hippo", countColor(screen, Color.parseColor("#7e57c2"), 2) > 200);
